@@ -51,16 +51,16 @@ public class AdController implements IAd {
     }
 
     /**
-     * Values must be Booleans, because the cast unboxes them. Only one key is applied per call:
-     * when isRvAutoLoaded is present, isInAutoLoaded is not read. To affect the first automatic
-     * load, set the flags before initialization finishes, since they are read once right after the
-     * SDK starts.
+     * Values must be Booleans, because the cast unboxes them. Each key present is applied. To
+     * affect the first automatic load, set the flags before initialization finishes, since they
+     * are read once right after the SDK starts.
      */
     public void setAdsDefaultLoaded(Map<String, Object> defaultLoadAds) {
         if (defaultLoadAds.containsKey("isRvAutoLoaded")) {
             boolean isAutoLoadAds = (boolean) defaultLoadAds.get("isRvAutoLoaded");
             RvManager.getInstance().setAdAutoLoaded(isAutoLoadAds);
-        } else if (defaultLoadAds.containsKey("isInAutoLoaded")) {
+        }
+        if (defaultLoadAds.containsKey("isInAutoLoaded")) {
             boolean isAutoLoadAds = (boolean) defaultLoadAds.get("isInAutoLoaded");
             IsManager.getInstance().setAdAutoLoaded(isAutoLoadAds);
         }

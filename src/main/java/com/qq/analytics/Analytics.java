@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.google.gson.Gson;
-import com.qq.analytics.oaid.HandlerUtil;
+import com.qq.ads.constant.HandlerUtil;
 import com.qq.analytics.oaid.MsaClientHelp;
 import com.qq.control.AdsCallbackCenter;
 import com.qq.control.ConfigurationList;

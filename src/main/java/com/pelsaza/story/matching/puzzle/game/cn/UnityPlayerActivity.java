@@ -134,6 +134,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         mUnityPlayer.newIntent(intent);
         logE("CJY==deepLink", "onNewIntent");
@@ -862,7 +863,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
     }
 
     /**
-     * 构造跳转到应用商店app详情界面的 Intent（不会启动）
+     * 跳转到应用商店app详情界面
      *
      * @param appPkg 目标App的包名
      * @param marketPkg 应用商店包名 ,如果为""则不指定应用商店
@@ -878,6 +879,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
             }
             // NEW_TASK allows the intent to be started from a non-activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.picfun.paymediation;
+
+public interface OnPayResult {
+    void onPayResultListener(int code);
+}

@@ -1,0 +1,7 @@
+package com.qq.control.adsInterface;
+
+public interface BannerAdStateListener {
+    void onShow();
+
+    void onClose();
+}

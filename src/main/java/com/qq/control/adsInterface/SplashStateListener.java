@@ -1,0 +1,9 @@
+package com.qq.control.adsInterface;
+
+public interface SplashStateListener {
+    void onLoadFailed(String msg);
+
+    void onShow();
+
+    void onClose();
+}
