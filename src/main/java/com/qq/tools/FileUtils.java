@@ -44,10 +44,10 @@ public class FileUtils {
     }
 
     /**
-     * 保存图片到相册 Pictures (Android 10及以上)
+     * 保存图片到相册 Pictures (Android 10及以上)，返回新条目的 uri，失败返回 ""
      */
-    public static void saveImage(Context context, File file) {
-        save(context, file, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png", Environment.DIRECTORY_PICTURES);
+    public static String saveImage(Context context, File file) {
+        return save(context, file, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png", Environment.DIRECTORY_PICTURES);
     }
 
     /**
@@ -57,7 +57,7 @@ public class FileUtils {
         save(context, file, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", Environment.DIRECTORY_MOVIES);
     }
 
-    private static void save(Context context, File file, Uri collection, String defaultMime, String directory) {
+    private static String save(Context context, File file, Uri collection, String defaultMime, String directory) {
         String mime = URLConnection.guessContentTypeFromName(file.getName());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
@@ -66,7 +66,7 @@ public class FileUtils {
         Uri uri = context.getContentResolver().insert(collection, values);
         if (uri == null) {
             Loggers.LogE("保存到相册失败 " + file.getAbsolutePath());
-            return;
+            return "";
         }
         try (InputStream in = new FileInputStream(file);
              OutputStream out = context.getContentResolver().openOutputStream(uri)) {
@@ -78,6 +78,8 @@ public class FileUtils {
         } catch (Exception e) {
             context.getContentResolver().delete(uri, null, null);
             Loggers.LogE("保存到相册失败 " + e.getMessage());
+            return "";
         }
+        return uri.toString();
     }
 }
