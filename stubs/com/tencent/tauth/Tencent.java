@@ -16,6 +16,6 @@ public class Tencent {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "not signed in", "QQ Connect stand-in, appId " + appId));
+        listener.onError(new UiError(-2, "not signed in", "QQ Connect stand-in, appId " + appId));
     }
 }
