@@ -1,16 +1,12 @@
-// Stand-in for the WindMill ad SDK: a banner request (placement id, user id, options).
+// Stand-in for the WindMill ad SDK: a banner request.
 package com.windmill.sdk.banner;
+
+import com.windmill.sdk.WMAdRequest;
 
 import java.util.Map;
 
-public class WMBannerAdRequest {
-    private final String placementId;
-
+public class WMBannerAdRequest extends WMAdRequest {
     public WMBannerAdRequest(String placementId, String userId, Map<String, Object> options) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId, userId, options);
     }
 }

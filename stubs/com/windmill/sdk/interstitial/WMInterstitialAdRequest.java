@@ -1,16 +1,12 @@
-// Stand-in for the WindMill ad SDK: an interstitial request (placement id, user id, options).
+// Stand-in for the WindMill ad SDK: an interstitial request.
 package com.windmill.sdk.interstitial;
+
+import com.windmill.sdk.WMAdRequest;
 
 import java.util.Map;
 
-public class WMInterstitialAdRequest {
-    private final String placementId;
-
+public class WMInterstitialAdRequest extends WMAdRequest {
     public WMInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId, userId, options);
     }
 }

@@ -1,16 +1,12 @@
-// Stand-in for the WindMill ad SDK: a rewarded video request (placement id, user id, options).
+// Stand-in for the WindMill ad SDK: a rewarded video request.
 package com.windmill.sdk.reward;
+
+import com.windmill.sdk.WMAdRequest;
 
 import java.util.Map;
 
-public class WMRewardAdRequest {
-    private final String placementId;
-
+public class WMRewardAdRequest extends WMAdRequest {
     public WMRewardAdRequest(String placementId, String userId, Map<String, Object> options) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId, userId, options);
     }
 }

@@ -1,16 +1,12 @@
-// Stand-in for the WindMill ad SDK: a splash request (placement id, user id, options).
+// Stand-in for the WindMill ad SDK: a splash request.
 package com.windmill.sdk.splash;
+
+import com.windmill.sdk.WMAdRequest;
 
 import java.util.Map;
 
-public class WMSplashAdRequest {
-    private final String placementId;
-
+public class WMSplashAdRequest extends WMAdRequest {
     public WMSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId, userId, options);
     }
 }

@@ -49,7 +49,7 @@ public class BannerManager {
             @Override
             public void onBannerAdLoadSuccess(String placementId) {
                 log("横幅广告加载成功 placementId = " + placementId);
-                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", true, params(null));
+                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", true, params("banner", null));
                 AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "BANNER_LOADED");
                 // hideBanner before the fill cancels the show
                 if (mContainer != null) {
@@ -60,7 +60,7 @@ public class BannerManager {
             @Override
             public void onBannerAdLoadError(WindMillError error, String placementId) {
                 log("横幅广告加载失败 " + error.getErrorCode() + error.getMessage());
-                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", false, params(error));
+                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", false, params("banner", error));
                 AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "BANNER_FAILED");
                 if (++mCurrentRequestCount < MAX_REQUEST_COUNT && mContainer != null) {
                     load();
@@ -73,7 +73,7 @@ public class BannerManager {
                 if (mBannerAdStateListener != null) {
                     mBannerAdStateListener.onShow();
                 }
-                QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", "impression", params(null));
+                QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", "impression", params("banner", null));
                 AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "BANNER_OPEN");
             }
         });
@@ -108,19 +108,20 @@ public class BannerManager {
         if (mBannerAdStateListener != null) {
             mBannerAdStateListener.onClose();
         }
-        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adclose", true, params(null));
+        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adclose", true, params("banner", null));
         AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "BANNER_CLOSE");
     }
 
     private void load() {
-        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "request", true, params(null));
+        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "request", true, params("banner", null));
         mBannerAd.loadAd();
     }
 
-    private String params(WindMillError error) {
+    /** The analytics params of a banner or splash event. */
+    static String params(String adType, WindMillError error) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("ad_type", "banner");
+            obj.put("ad_type", adType);
             obj.put("tech", "1");
             if (error != null) {
                 obj.put("code", error.getErrorCode());

@@ -17,9 +17,6 @@ import com.windmill.sdk.splash.WMSplashAdRequest;
 
 import java.lang.ref.WeakReference;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Process-wide splash coordinator: loadSplash loads a WindMill splash of the AD_SPLASH_ID
  * placement, showSplash shows it once filled, over the container given to loadSplash or else
@@ -58,7 +55,7 @@ public class SplashManager {
         mHasInterAds = hasInterAds;
         mSplashAd = new WMSplashAd(activity, new WMSplashAdRequest(CommPrefersUtils.getStringByKey("AD_SPLASH_ID"), null, null));
         mSplashAd.setSplashAdListener(listener);
-        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "request", true, params(null));
+        QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "request", true, BannerManager.params("splash", null));
         mSplashAd.loadAd();
     }
 
@@ -75,7 +72,7 @@ public class SplashManager {
         @Override
         public void onSplashAdLoadSuccess(String placementId) {
             log("开屏广告加载成功 placementId = " + placementId);
-            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", true, params(null));
+            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", true, BannerManager.params("splash", null));
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "SPLASH_LOADED");
         }
 
@@ -83,7 +80,7 @@ public class SplashManager {
         public void onSplashAdLoadError(WindMillError error, String placementId) {
             String msg = "code = " + error.getErrorCode() + " msg = " + error.getMessage();
             log("开屏广告加载失败 " + msg);
-            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", false, params(error));
+            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "result", false, BannerManager.params("splash", error));
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "SPLASH_FAILED");
             if (mSplashStateListener != null) {
                 mSplashStateListener.onLoadFailed(msg);
@@ -99,7 +96,7 @@ public class SplashManager {
             if (mSplashStateListener != null) {
                 mSplashStateListener.onShow();
             }
-            QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", "impression", params(null));
+            QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", "impression", BannerManager.params("splash", null));
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "SPLASH_OPEN");
         }
 
@@ -108,24 +105,10 @@ public class SplashManager {
             if (mSplashStateListener != null) {
                 mSplashStateListener.onClose();
             }
-            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adclose", true, params(null));
+            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adclose", true, BannerManager.params("splash", null));
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "SPLASH_CLOSE");
         }
     };
-
-    private String params(WindMillError error) {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("ad_type", "splash");
-            obj.put("tech", "1");
-            if (error != null) {
-                obj.put("code", error.getErrorCode());
-                obj.put("msg", error.getMessage());
-            }
-        } catch (Exception e) {
-        }
-        return new JSONArray().put(obj).toString();
-    }
 
     private void log(String msg) {
         Loggers.LogE(msg);
