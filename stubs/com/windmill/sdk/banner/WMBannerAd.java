@@ -3,24 +3,20 @@ package com.windmill.sdk.banner;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.windmill.sdk.WMAd;
 import com.windmill.sdk.WindMillError;
-import com.windmill.sdk.models.AdInfo;
 
-public class WMBannerAd {
-    private final WMBannerAdRequest request;
+public class WMBannerAd extends WMAd {
     private final View adView;
     private WMBannerAdListener listener;
 
     public WMBannerAd(Activity activity, WMBannerAdRequest request) {
-        this.request = request;
+        super(request);
         adView = new View(activity);
         adView.setBackgroundColor(Color.LTGRAY);
     }
@@ -29,15 +25,14 @@ public class WMBannerAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        final String placementId = request.getPlacementId();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onBannerAdLoadError(new WindMillError(600100, "placement id is empty"), placementId);
-            } else {
-                listener.onBannerAdLoadSuccess(placementId);
-            }
-        });
+    @Override
+    protected void onLoadSuccess(String placementId) {
+        listener.onBannerAdLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void onLoadError(WindMillError error, String placementId) {
+        listener.onBannerAdLoadError(error, placementId);
     }
 
     /** Puts the ad view, 50dp high, at the bottom of the container and reports the show. */
@@ -45,8 +40,7 @@ public class WMBannerAd {
         destroy();
         int height = (int) (50 * container.getResources().getDisplayMetrics().density);
         container.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
-        final AdInfo adInfo = new AdInfo(9, request.getPlacementId(), "100");
-        new Handler(Looper.getMainLooper()).post(() -> listener.onBannerAdShow(adInfo));
+        play(adInfo -> listener.onBannerAdShow(adInfo));
     }
 
     /** Takes the ad view off the screen. */

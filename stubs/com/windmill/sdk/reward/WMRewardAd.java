@@ -3,48 +3,35 @@
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
+import com.windmill.sdk.WMAd;
 import com.windmill.sdk.WindMillError;
-import com.windmill.sdk.models.AdInfo;
 
 import java.util.HashMap;
 
-public class WMRewardAd {
-    private final WMRewardAdRequest request;
+public class WMRewardAd extends WMAd {
     private WMRewardAdListener listener;
-    private boolean ready;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
-        this.request = request;
+        super(request);
     }
 
     public void setRewardedAdListener(WMRewardAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        final String placementId = request.getPlacementId();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onVideoAdLoadError(new WindMillError(600100, "placement id is empty"), placementId);
-                return;
-            }
-            ready = true;
-            listener.onVideoAdLoadSuccess(placementId);
-        });
+    @Override
+    protected void onLoadSuccess(String placementId) {
+        listener.onVideoAdLoadSuccess(placementId);
     }
 
-    public boolean isReady() {
-        return ready;
+    @Override
+    protected void onLoadError(WindMillError error, String placementId) {
+        listener.onVideoAdLoadError(error, placementId);
     }
 
     public void show(Activity activity, HashMap<String, String> options) {
-        ready = false;
-        final AdInfo adInfo = new AdInfo(9, request.getPlacementId(), "100");
-        new Handler(Looper.getMainLooper()).post(() -> {
+        play(adInfo -> {
             listener.onVideoAdPlayStart(adInfo);
             listener.onVideoRewarded(adInfo, new WMRewardInfo());
             listener.onVideoAdPlayEnd(adInfo);
