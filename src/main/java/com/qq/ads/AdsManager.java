@@ -314,7 +314,7 @@ public class AdsManager {
             double lifetimevalue = mLifetimeRevenueUtil.addRevenue(revenue);
             jSucceed.put("lifetimevalue", lifetimevalue);
             jSucceed.put("dk_currenty", "CNY");
-            jSucceed.put("dk_ecpm ", dkEcpm);
+            jSucceed.put("dk_ecpm", dkEcpm);
             jSucceedArray.put(jSucceed);
             // The impression callback has its own try block, so a failure there does not stop the
             // analytics event.

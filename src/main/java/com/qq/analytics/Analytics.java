@@ -65,6 +65,7 @@ public class Analytics {
             // Code 900 marks a timeout in the oaid_result event. Codes from a real MSA callback
             // are reported the same way.
             Loggers.LogE("TimeoutRunnable 10秒超时结束..初始化AF");
+            mTimeoutRunnable = null;
             oaIdResultEvent(900, "Timeout");
             initAF(mContext, mAfKey);
         }
@@ -105,7 +106,9 @@ public class Analytics {
                             initAF(context, afKey);
                         } else {
                             // 获取oaid，超时或回调后再初始化AF
-                            mHandler = new HandlerUtil.HandlerHolder(null, Looper.getMainLooper());
+                            if (mHandler == null) {
+                                mHandler = new HandlerUtil.HandlerHolder(null, Looper.getMainLooper());
+                            }
                             if (mTimeoutRunnable != null) {
                                 mHandler.removeCallbacks(mTimeoutRunnable);
                             }
@@ -116,7 +119,10 @@ public class Analytics {
                                 @Override
                                 public void onOaIdStatus(int code, String msg) {
                                     // Cancels the pending timeout first, so a callback inside the
-                                    // 10 s window starts AppsFlyer only from this path.
+                                    // 10 s window starts AppsFlyer only from this path. Once the
+                                    // timeout has run, or an earlier callback ended the wait,
+                                    // AppsFlyer is already started and is not started again.
+                                    boolean waiting = mTimeoutRunnable != null;
                                     removeTimeout();
 
                                     Loggers.LogE("初始化oaid状态 code = " + code + " msg = " + msg);
@@ -124,8 +130,10 @@ public class Analytics {
 
                                     // Posted to the main-looper handler, so initAF runs on the
                                     // main thread whichever thread the MSA callback used.
-                                    AFRunnable runnable = new AFRunnable();
-                                    mHandler.post(runnable);
+                                    if (waiting) {
+                                        AFRunnable runnable = new AFRunnable();
+                                        mHandler.post(runnable);
+                                    }
                                 }
                             }).fetch();
                         }

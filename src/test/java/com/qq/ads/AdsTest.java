@@ -132,10 +132,10 @@ public class AdsTest {
         UnityLog.idle();
         assertEquals(1, ad.showInterstitial(act, "s", listener(InterstitialAdStateListener.class)));
         UnityLog.idle();
-        // the SDK reports the ad playing again and then neither closes nor fails it
+        // the SDK reports the ad playing again, with no eCPM, and then neither closes nor fails it
         WMInterstitialAdListener sdk = (WMInterstitialAdListener)
                 field(field(field(IsManager.getInstance(), "mIsInstance"), "interstitialAd"), "listener");
-        sdk.onInterstitialAdPlayStart(new AdInfo(9, "p", "100"));
+        sdk.onInterstitialAdPlayStart(new AdInfo(9, "p", ""));
         idleFor(30);
         assertEquals(3260, ad.showInterstitial(act, "s"));
         assertEquals(asList("onLoaded", "onOpen", "onClose", "onOpen"), heard);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.google.gson.Gson;
 import com.pelsaza.story.matching.puzzle.game.cn.UnityLog;
 import com.qq.control.ConfigurationList;
@@ -61,6 +62,17 @@ public class AnalyticsTest {
         protected void logEvent(Context context, String name, Map<String, Object> values) {
             calls.add(name);
             calls.add(values);
+        }
+    }
+
+    /** Holds the OAID request open until the test answers it. */
+    @Implements(value = MdidSdkHelper.class, isInAndroidSdk = false)
+    public static class ShadowMsa {
+        static MdidSdkHelper.OaidListener pending;
+
+        @Implementation
+        protected static void getOaid(Context context, MdidSdkHelper.OaidListener listener) {
+            pending = listener;
         }
     }
 
@@ -122,6 +134,17 @@ public class AnalyticsTest {
         UnityLog.idle();
         assertEquals("INIT_AF ", events().get(0));
         assertEquals(List.of("init K1", "start K1", "init K2", "start K2", "init K3", "start K3"), ShadowAppsFlyer.calls);
+    }
+
+    @Test
+    @Config(shadows = ShadowMsa.class)
+    public void anOaIdAfterTheTimeoutLeavesAppsFlyerStartedOnce() throws Exception {
+        Analytics.instance().initAppsFlyer(app, "K");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(List.of("init K", "start K"), ShadowAppsFlyer.calls);
+        ShadowMsa.pending.onResult(MdidSdkHelper.CODE_OK, "OA");
+        UnityLog.idle();
+        assertEquals(List.of("init K", "start K"), ShadowAppsFlyer.calls);
     }
 
     @Test

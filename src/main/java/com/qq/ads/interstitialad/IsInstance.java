@@ -89,7 +89,7 @@ public class IsInstance {
                     public void onInterstitialAdPlayStart(AdInfo adInfo) {
                         log("插屏广告开始播放...");
                         // The manager is notified before the eCPM is parsed below, so the show
-                        // event is delivered even if that parsing throws.
+                        // event is delivered even if that parsing fails.
                         mListener.onInterstitialShow(adInfo,mScenes);
                         if (adInfo != null) {
                             int networID = adInfo.getNetworkId();
@@ -150,10 +150,16 @@ public class IsInstance {
                                     price = adInfo.getNetworkPlacementId();
                                     break;
                             }
-                            // The eCPM arrives as a string, and a non-numeric value throws
-                            // NumberFormatException out of this callback. Dividing by 100 turns
-                            // "250" into 2.5.
-                            double originalPrice = BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100.0;
+                            // The eCPM arrives as a string; an empty, null or non-numeric value
+                            // has no revenue to report, so it is logged and the event skipped.
+                            // Dividing by 100 turns "250" into 2.5.
+                            double originalPrice;
+                            try {
+                                originalPrice = BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100.0;
+                            } catch (NumberFormatException | NullPointerException e) {
+                                log("插屏广告价值无法解析 ecpm = " + adInfo.geteCPM());
+                                return;
+                            }
                             double cprice = CommonUtils.div(originalPrice);
                             // This turns a per-thousand figure into a per-impression value: if div
                             // yields 2.5, revenue is 0.0025.

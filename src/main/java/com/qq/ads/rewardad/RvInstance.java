@@ -129,11 +129,11 @@ public class RvInstance {
                                         adnName = "baidu";
                                         break;
                                     case 22:
-                                        // 名称保持 pangle，只从扩展参数中取实际的广告位 id
+                                        // 名称保持 pangle，只从扩展参数中取实际的广告位 id，没有时沿用原广告位
                                         String netWorkOptions = adInfo.getNetWorkOptions();
                                         if (!TextUtils.isEmpty(netWorkOptions)) {
                                             JSONObject jsonObject = new JSONObject(netWorkOptions);
-                                            adUnitId = jsonObject.getString("adnNetworkRitId");
+                                            adUnitId = jsonObject.optString("adnNetworkRitId", adUnitId);
                                         }
                                         break;
                                     case 29:
@@ -159,6 +159,7 @@ public class RvInstance {
                                 log("激励广告价值 networkName = "+adnName+"adUnitId  = "+adUnitId+"ecpm = "+ecpm+" revenue = "+revenue+"isbid = "+adInfo.isHeaderBidding());
 
                             } catch (Exception e) {
+                                log("激励广告价值上报失败 " + e);
                             }
                         }
 
