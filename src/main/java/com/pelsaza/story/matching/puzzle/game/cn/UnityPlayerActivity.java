@@ -75,7 +75,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
     protected UnityPlayer mUnityPlayer;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private ProgressBar mPurchasePb;
-    private String chanelName = "Vivo";
+    private String channelName = "Vivo";
     private String mWebLinkData;
     private PopPermissionDes mPopPermissionDes;
     private final String APP_AUTHORITY = "com.pelsaza.story.matching.puzzle.game.cn.fileprovider";
@@ -97,8 +97,8 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 
         setContentView(R.layout.activity_main);
 
-        mPurchasePb = (ProgressBar) findViewById(R.id.purchase_pb);
-        mUnityRoot = (ViewGroup) findViewById(R.id.unity_root);
+        mPurchasePb = findViewById(R.id.purchase_pb);
+        mUnityRoot = findViewById(R.id.unity_root);
 
         mUnityPlayer = new UnityPlayer(this, this);
         // Index 0 makes the player the first child, so views declared in the layout are drawn
@@ -111,10 +111,10 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
         disposeDeepLink();
 
         //项目刚创建时，判断是否调用更新
-        chanelName = ToolsUtil.readValueFromManifestToString("CHANNEL_NAME");
+        channelName = ToolsUtil.readValueFromManifestToString("CHANNEL_NAME");
         // The manifest CHANNEL_NAME replaces the initial "Vivo" here, before the update check and
         // before PlatformName can be called.
-        UpgradeAppUtil.checkAppVersion(this, chanelName);
+        UpgradeAppUtil.checkAppVersion(this, channelName);
 
        TurboHelper.getChannel(this);
 
@@ -126,7 +126,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 
         QQSDKInit.instance().initAttribution();
 
-        QQSDKInit.instance().setUnityLogLevel(2);
+        QQSDKInit.instance().setUnityLogLevel(Log.VERBOSE);
 
 
     }
@@ -259,8 +259,8 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 //    获取当前渠道
     public String PlatformName(){
         // This uses Log.e directly, so unlike logE it always prints.
-        Log.e("==chanelname", chanelName);
-        return chanelName;
+        Log.e("==chanelname", channelName);
+        return channelName;
     }
 //    版本名字
     public String VersionName(){
@@ -402,10 +402,10 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
         // example when no activity handles the URI.
         if(ShareUtil.isAppExist(this,pkg)){
             try {
-                Uri tb_home_uri = Uri.parse(urlString);
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, tb_home_uri);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                startActivity(intent2);
+                Uri uri = Uri.parse(urlString);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                startActivity(intent);
                 return 1;
             } catch (Exception ex) {
                 return  0;
@@ -738,7 +738,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 //请求相册权限
     private void requestReadPermission(){
         // Below API 23 permissions are granted at install time, so success is reported at once.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 //已获得权限
@@ -799,7 +799,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
                 int responseCode = httpURLConnection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder sb = new StringBuilder();
@@ -822,9 +822,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 
         // The dialog is built and shown on the main looper, so this method may be called from any
         // thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             public void run() {
 
@@ -852,9 +850,7 @@ public class UnityPlayerActivity extends FragmentActivity implements OnPayResult
 
                 });
 
-                AlertDialog dialog = hintDialog.create();
-
-                dialog.show();
+                hintDialog.create().show();
 
             }
 
