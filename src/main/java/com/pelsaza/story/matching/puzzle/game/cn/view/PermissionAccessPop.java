@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -14,7 +13,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -120,7 +118,7 @@ public class PermissionAccessPop extends PopupWindow {
 	 * Returns "" for a null context, no meta-data or any exception. Returns null if the meta-data
 	 * has no CHANNEL_NAME key.
 	 */
-	private static String getAppChannelNAME(Context context) {
+	private static String getAppChannelName(Context context) {
 		String channelName = "";
 		if (context == null) {
 			return "";
@@ -150,7 +148,7 @@ public class PermissionAccessPop extends PopupWindow {
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				show_Privacy();
+				showPrivacy();
 			}
 
 			@Override
@@ -163,7 +161,7 @@ public class PermissionAccessPop extends PopupWindow {
 		ss.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(@NonNull View widget) {
-				show_User_Policy();
+				showUserPolicy();
 			}
 
 			@Override
@@ -172,14 +170,13 @@ public class PermissionAccessPop extends PopupWindow {
 			}
 		}, 55, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3F77FD")), 55, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		new StyleSpan(Typeface.BOLD);
 		style.append(ss);
 		tvContent.setText(style);
 		// Without a LinkMovementMethod the ClickableSpans never receive taps.
 		tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	private void show_Privacy(){
+	private void showPrivacy(){
 		try {
 			KKApplication.getChannelName(mContext, "CHANNEL_NAME");
 			// An exception from startActivity, such as ActivityNotFoundException when nothing
@@ -194,7 +191,7 @@ public class PermissionAccessPop extends PopupWindow {
 		}
 	}
 
-	private void show_User_Policy(){
+	private void showUserPolicy(){
 		try {
 			KKApplication.getChannelName(mContext, "CHANNEL_NAME");
 			Uri uri = Uri.parse("https://cdn.example/resource/file/service_policy/tilestory/cn/service_policy.html");
@@ -202,8 +199,8 @@ public class PermissionAccessPop extends PopupWindow {
 			if (mContext != null) {
 				mContext.startActivity(intent);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -12,17 +12,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         WeChatUtil.logE(msg = "onResp")
-        if (p0 != null) {
-            WeChatUtil.logE(msg = "${p0.errCode}==${p0.type}")
-            if (p0 is SendAuth.Resp) {
-                val resp: SendAuth.Resp = p0
+        if (resp != null) {
+            WeChatUtil.logE(msg = "${resp.errCode}==${resp.type}")
+            if (resp is SendAuth.Resp) {
                 when (resp.errCode) {
                     BaseResp.ErrCode.ERR_OK -> {
-                        WeChatUtil.logInListener?.let {
-                            it.onLogInResult("1", (resp).code)
-                        }
+                        WeChatUtil.logInListener?.onLogInResult("1", resp.code)
                     }
                     BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                         WeChatUtil.logInListener?.onLogInResult("-4", "ERR_AUTH_DENIED")
@@ -39,9 +36,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
-        if (p0 != null) {
-            WeChatUtil.logE(msg = p0.openId + p0.type)
+    override fun onReq(req: BaseReq?) {
+        if (req != null) {
+            WeChatUtil.logE(msg = req.openId + req.type)
         }
     }
 

@@ -10,18 +10,18 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         WeChatUtil.logE(msg = "onResp")
-        if (p0 != null) {
-            WeChatUtil.logE(msg = p0.errCode.toString())
-            WeChatUtil.onPayResult?.onPayResult(p0.errCode)
+        if (resp != null) {
+            WeChatUtil.logE(msg = resp.errCode.toString())
+            WeChatUtil.onPayResult?.onPayResult(resp.errCode)
             finish()
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
-        if (p0 != null) {
-            WeChatUtil.logE(msg = p0.openId + p0.type)
+    override fun onReq(req: BaseReq?) {
+        if (req != null) {
+            WeChatUtil.logE(msg = req.openId + req.type)
         }
     }
 
