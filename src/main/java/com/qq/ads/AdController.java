@@ -21,16 +21,16 @@ import java.util.Map;
  * flags and the reward load state, which go straight to RvManager and IsManager.
  */
 public class AdController implements IAd {
-    private static AdController adsManagerInstance;
+    private static AdController instance;
 
     /**
      * Created lazily on the first call and never reset here, so all callers share one instance.
      */
     public static AdController instance() {
-        if (adsManagerInstance == null) {
-            adsManagerInstance = new AdController();
+        if (instance == null) {
+            instance = new AdController();
         }
-        return adsManagerInstance;
+        return instance;
     }
 
     public void setADNAppId(String touTAppId, String gdtAppId, String ksAppId, String baiduAppId) {

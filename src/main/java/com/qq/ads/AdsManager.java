@@ -59,7 +59,7 @@ public class AdsManager {
      * Wall-clock milliseconds, set on every initAds. onInitAdsEvent uses it to measure how long
      * SDK start took.
      */
-    private double starInitAdsTime = 0;
+    private double startInitAdsTime = 0;
 
     /**
      * Guards only the one-time INIT_ADS event and the install_store user property. The rest of
@@ -106,22 +106,22 @@ public class AdsManager {
                 mLifetimeRevenueUtil = new LifetimeRevenueUtil();
                 mDebug = FileUtils.readValueFromManifestForBool(activity, "DEBUG_MODEL");
                 String channelName = FileUtils.readValueFromManifestToString(activity, "CHANNEL_NAME");
-                // Must run before onInitAdsEvent, because it sets starInitAdsTime, which the
+                // Must run before onInitAdsEvent, because it sets startInitAdsTime, which the
                 // duration is measured from.
                 initAdsConfigEvent(channelName);
                 log("当前模式=" + (mDebug ? "测试模式" : "发布模式") + " GdtAppId = " + mGdtAppId + " TouTAppId = " + mTouTAppId + " KsAppId = " + mKsAppId + " BaiduAppId = " + mBaiduAppId);
-                JSONArray jAtuoLoadedArray = new JSONArray();
-                JSONObject jAtuoLoaded = new JSONObject();
+                JSONArray jChannelArray = new JSONArray();
+                JSONObject jChannel = new JSONObject();
                 try {
-                    jAtuoLoaded.put("channel", channelName);
+                    jChannel.put("channel", channelName);
                 } catch (Exception e) {
                 }
-                jAtuoLoadedArray.put(jAtuoLoaded);
+                jChannelArray.put(jChannel);
 
                 // The same object is sent as a user property and, wrapped in an array, as the
                 // event payload.
-                QQSDKAnalytics.instance().setUserProperty(jAtuoLoaded, false);
-                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adstart", true, jAtuoLoadedArray.toString());
+                QQSDKAnalytics.instance().setUserProperty(jChannel, false);
+                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "adstart", true, jChannelArray.toString());
                 onInitAdsEvent(activity);
             }
         });
@@ -132,7 +132,7 @@ public class AdsManager {
      */
     private void initAdsConfigEvent(String channelName) {
 
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         if (!mIsInitAds) {
             mIsInitAds = true;
             QQSDKAnalytics.instance().logThinkingDataEventArgs("INIT_ADS", "");
@@ -161,7 +161,7 @@ public class AdsManager {
         }
         try {
             WindMillAd.sharedAds().startWithAppId(activity, adsKey);
-            double time = (System.currentTimeMillis() - starInitAdsTime);
+            double time = (System.currentTimeMillis() - startInitAdsTime);
             JSONArray jSucceedArray = new JSONArray();
             JSONObject jSucceed = new JSONObject();
             try {

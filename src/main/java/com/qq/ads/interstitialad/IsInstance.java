@@ -40,9 +40,9 @@ public class IsInstance {
      */
     private ConcurrentMap<String, WMInterstitialAd> mIsAds;
 
-    public IsInstance(String interstitialId,boolean mAutoAdLoaded) {
+    public IsInstance(String interstitialId,boolean autoAdLoaded) {
         mInterstitialId = interstitialId;
-        mIsAutoLoaded = mAutoAdLoaded;
+        mIsAutoLoaded = autoAdLoaded;
         mIsAds = new ConcurrentHashMap<>();
 
     }
@@ -92,44 +92,44 @@ public class IsInstance {
                         // event is delivered even if that parsing fails.
                         mListener.onInterstitialShow(adInfo,mScenes);
                         if (adInfo != null) {
-                            int networID = adInfo.getNetworkId();
+                            int networkId = adInfo.getNetworkId();
 
                             String networkName;
-                            String price;
+                            String adUnitId;
                             // Unknown network ids fall through to "other", and both 13 and 22 are
-                            // reported as "pangle". price holds a placement id, not an amount.
-                            switch (networID) {
+                            // reported as "pangle".
+                            switch (networkId) {
                                 default:
                                     networkName = "other";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 29:
                                     networkName = "taptap";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 16:
                                     networkName = "gdt";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 13:
                                     networkName = "pangle";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 1:
                                     networkName = "mintegral";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 21:
                                     networkName = "baidu";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 9:
                                     networkName = "sigmob";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                                 case 22:
                                     networkName = "pangle";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     // 实际广告位从扩展参数中读取，读取失败时沿用原广告位
                                     String options = adInfo.getNetWorkOptions();
                                     // A malformed string and a missing key both raise
@@ -137,9 +137,8 @@ public class IsInstance {
                                     // as the fallback.
                                     try {
                                         if (!TextUtils.isEmpty(options)) {
-                                            JSONObject jsonObject = null;
-                                            jsonObject = new JSONObject(options);
-                                            price = jsonObject.getString("adnNetworkRitId");
+                                            JSONObject jsonObject = new JSONObject(options);
+                                            adUnitId = jsonObject.getString("adnNetworkRitId");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -147,7 +146,7 @@ public class IsInstance {
                                     break;
                                 case 19:
                                     networkName = "ks";
-                                    price = adInfo.getNetworkPlacementId();
+                                    adUnitId = adInfo.getNetworkPlacementId();
                                     break;
                             }
                             // The eCPM arrives as a string; an empty, null or non-numeric value
@@ -160,14 +159,14 @@ public class IsInstance {
                                 log("插屏广告价值无法解析 ecpm = " + adInfo.geteCPM());
                                 return;
                             }
-                            double cprice = CommonUtils.div(originalPrice);
+                            double ecpm = CommonUtils.div(originalPrice);
                             // This turns a per-thousand figure into a per-impression value: if div
                             // yields 2.5, revenue is 0.0025.
-                            double revenue=cprice/1000;
-                            AdsManager.instance().ThinkingTaskEvent(networkName, price,"inter","inter",price,revenue,mScenes,cprice,originalPrice);
+                            double revenue=ecpm/1000;
+                            AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId,"inter","inter",adUnitId,revenue,mScenes,ecpm,originalPrice);
 
 
-                            log("插屏广告价值 "+"networkName = "+ networkName+"adUnitId  = " +price+"ecpm = "+cprice+" revenue = "+ revenue+"isbid = "+adInfo.isHeaderBidding());
+                            log("插屏广告价值 "+"networkName = "+ networkName+"adUnitId  = " +adUnitId+"ecpm = "+ecpm+" revenue = "+ revenue+"isbid = "+adInfo.isHeaderBidding());
                         }
                     }
 

@@ -47,14 +47,14 @@ public class IsManager {
 
 
     public static IsManager getInstance() {
-        return OmHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**
      * Holder class: the instance is created on the first getInstance call, and class
      * initialization makes that creation thread-safe.
      */
-    private static final class OmHolder {
+    private static final class Holder {
         private static final IsManager INSTANCE = new IsManager();
     }
 
@@ -211,7 +211,7 @@ public class IsManager {
     /**
      * 触发事件以及异常的事件统一起来
      */
-    public  String thinkingTaskParams(String errorCode, String errorMsg, String tech,String socenes)
+    public  String thinkingTaskParams(String errorCode, String errorMsg, String tech,String scenes)
     {
         // Empty or null arguments are left out, and ad_type is always present. The result is a
         // one-element JSON array string; for example ("", "", "1", "main") yields one object
@@ -225,8 +225,8 @@ public class IsManager {
                 jsonObject.put("network_errorcode",errorMsg);
             if(!TextUtils.isEmpty(tech))
                 jsonObject.put("tech",tech);
-            if(!TextUtils.isEmpty(socenes))
-                jsonObject.put("scenes",socenes);
+            if(!TextUtils.isEmpty(scenes))
+                jsonObject.put("scenes",scenes);
             jsonObject.put("ad_type","inter");
 
         }catch (Exception e)
@@ -279,8 +279,6 @@ public class IsManager {
 
         @Override
         public void onInterstitialLoaded(String scenes) {
-            long now = System.currentTimeMillis();
-            long duration = now - requestTime;
             log("onInterstitialLoaded");
             mCurrentInterStatus = 3;
             mAdLastInterStatus = AdLastStatus.LAST_LOADED;
@@ -305,8 +303,7 @@ public class IsManager {
 
         @Override
         public void onInterstitialLoadedFailed(WindMillError windMillError,String placementId,String scenes) {
-            long now = System.currentTimeMillis();
-            long duration = now - requestTime;
+            long duration = System.currentTimeMillis() - requestTime;
             log("onInterstitialLoadedFailed "+windMillError.getErrorCode() + windMillError.getMessage());
             mCurrentInterStatus = 4;
             mAdLastInterStatus = AdLastStatus.LAST_NO_FILL;
@@ -357,48 +354,48 @@ public class IsManager {
                 // A null adsInfo or an unparsable eCPM throws inside this try. The catch swallows
                 // it, and the impression is still sent with fields missing (an empty object for a
                 // null adsInfo).
-                int networID = adsInfo.getNetworkId();
+                int networkId = adsInfo.getNetworkId();
                 String networkName ="";
-                String price="";
-                switch (networID) {
+                String adUnitId="";
+                switch (networkId) {
                     default:
                         networkName = "other";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 29:
                         networkName = "taptap";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 16:
                         networkName = "gdt";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 13:
                         networkName = "pangle";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 1:
                         networkName = "mintegral";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 21:
                         networkName = "baidu";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 9:
                         networkName = "sigmob";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                     case 22:
                         networkName = "pangle";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         // 实际广告位从扩展参数中读取，读取失败时沿用原广告位
                         String options = adsInfo.getNetWorkOptions();
                         try {
                             if(!TextUtils.isEmpty(options))
                             {
                                 JSONObject jsonObject=new JSONObject(options);
-                                price=jsonObject.getString("adnNetworkRitId");
+                                adUnitId=jsonObject.getString("adnNetworkRitId");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -406,16 +403,16 @@ public class IsManager {
                         break;
                     case 19:
                         networkName = "ks";
-                        price = adsInfo.getNetworkPlacementId();
+                        adUnitId = adsInfo.getNetworkPlacementId();
                         break;
                 }
                 // 广告价值
-                double cprice = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adsInfo.geteCPM())).doubleValue() / 100.0);
+                double ecpm = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adsInfo.geteCPM())).doubleValue() / 100.0);
 
                 obj.put("ad_type", "inter");
                 obj.put("network", networkName);
-                obj.put("network_id", price);
-                obj.put("ecpm",cprice);
+                obj.put("network_id", adUnitId);
+                obj.put("ecpm",ecpm);
                 obj.put("scenes",scenes);
             } catch (Exception e) {
             }

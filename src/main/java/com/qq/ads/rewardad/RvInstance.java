@@ -44,8 +44,6 @@ public class RvInstance {
     private ConcurrentMap<String, WMRewardAd> mRvAds;//激励广告池
     private String mScenes;
     public RvInstance(String adId,boolean isAutoLoaded) {
-        mIsAutoLoaded = true;
-
         mRewardAdId = adId;
         mIsAutoLoaded = isAutoLoaded;
         mRvAds = new ConcurrentHashMap<>(); //线程安全map
@@ -145,17 +143,15 @@ public class RvInstance {
                                 }
                                 // eCPM arrives as a string in fen. For example, "1500" parses to
                                 // 1500.0 and becomes 15.0 yuan after dividing by 100.
-                                double ecmp = Double.parseDouble(adInfo.geteCPM());
-                                BigDecimal eCPM = BigDecimal.valueOf(ecmp); //分
-                                ecmp = eCPM.doubleValue() / 100; //转到元
-                                double ecpm = CommonUtils.div(ecmp);
+                                double originalPrice = Double.parseDouble(adInfo.geteCPM());
+                                BigDecimal eCPM = BigDecimal.valueOf(originalPrice); //分
+                                originalPrice = eCPM.doubleValue() / 100; //转到元
+                                double ecpm = CommonUtils.div(originalPrice);
                                 // eCPM is per thousand impressions, so one impression is worth a
                                 // thousandth of it. For example, 15.0 gives 0.015.
                                 double revenue = ecpm / 1000;
 
-                                String scenes = mScenes;
-
-                                AdsManager.instance().ThinkingTaskEvent(adnName, adUnitId, "reward", "reward", adUnitId, revenue, scenes, ecpm, ecmp);
+                                AdsManager.instance().ThinkingTaskEvent(adnName, adUnitId, "reward", "reward", adUnitId, revenue, mScenes, ecpm, originalPrice);
                                 log("激励广告价值 networkName = "+adnName+"adUnitId  = "+adUnitId+"ecpm = "+ecpm+" revenue = "+revenue+"isbid = "+adInfo.isHeaderBidding());
 
                             } catch (Exception e) {

@@ -32,7 +32,7 @@ public final class RvManager {
      */
     private int mCurrentRvStatus = 1; //当前激励广告的状态
     private boolean mInitSigMobAdStates; //初始化融合广告完成状态
-    private String mRwAdId; //激励广告id
+    private String mRewardAdId; //激励广告id
     private RewardAdLoadListener mRewardAdLoadListener;
     private RewardVideoStateListener mRewardVideoStateListener;
     private boolean mRvLoadStates; //播放激励广告加载完成后状态;
@@ -53,10 +53,10 @@ public final class RvManager {
      * once.
      */
     public static RvManager getInstance() {
-        return OmHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
-    private static final class OmHolder {
+    private static final class Holder {
         private static final RvManager INSTANCE = new RvManager();
     }
 
@@ -100,10 +100,10 @@ public final class RvManager {
      */
     public void init() {
 
-        mRwAdId = CommPrefersUtils.getAdRewardId();
+        mRewardAdId = CommPrefersUtils.getAdRewardId();
 
         mInitSigMobAdStates = true;
-        mRvInstance = new RvInstance(mRwAdId, mAdAutoLoaded);
+        mRvInstance = new RvInstance(mRewardAdId, mAdAutoLoaded);
         mRvInstance.setRvManagerListener(listener);
     }
 
@@ -204,15 +204,15 @@ public final class RvManager {
             }
         }
         // Reached for every non-shown result, including the throttled 3199 case.
-        JSONArray jo = new JSONArray();
+        JSONArray ja = new JSONArray();
         JSONObject jb = new JSONObject();
         try {
             jb.put("ad_type", "reward");
             jb.put("tech", "1");
             jb.put("code", status);
             jb.put("scenes", sceneName);
-            jo.put(jb);
-            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "ready", false, jo.toString());
+            ja.put(jb);
+            QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", "ready", false, ja.toString());
         } catch (Exception e) {
             Loggers.LogE("ads", " msg 215 ===== " + e.getMessage());
         }
@@ -383,17 +383,17 @@ public final class RvManager {
 
                 // Same fen-to-yuan step as in RvInstance. For example, "800" becomes 8.0 before
                 // CommonUtils.div.
-                double ecpm = Double.parseDouble(adInfo.geteCPM());
-                BigDecimal eCPM = BigDecimal.valueOf(ecpm); //分
-                ecpm = eCPM.doubleValue() / 100; //转到元
+                double originalPrice = Double.parseDouble(adInfo.geteCPM());
+                BigDecimal eCPM = BigDecimal.valueOf(originalPrice); //分
+                originalPrice = eCPM.doubleValue() / 100; //转到元
 
-                double ecpm2 = CommonUtils.div(ecpm);
+                double ecpm = CommonUtils.div(originalPrice);
 
 
                 jb.put("ad_type", "reward");
                 jb.put("network", adnName);
                 jb.put("network_id", adUnitId);
-                jb.put("ecpm", ecpm2);
+                jb.put("ecpm", ecpm);
                 jb.put("scenes", scenes);
 
             } catch (Exception e) {
@@ -408,8 +408,7 @@ public final class RvManager {
 
         @Override
         public void onRewardVideoPlayFailed(WindMillError windMillError, String placementId, String scenes) {
-            String result="";
-            result = result+" code = "+windMillError.getErrorCode()+
+            String result=" code = "+windMillError.getErrorCode()+
                     " msg = "+windMillError.getMessage();
 
             log("onRewardVideoPlayFailed"+result);
@@ -475,16 +474,16 @@ public final class RvManager {
      * 扩展参数
      *
      * @param errorCode
-     * @param chanelErrorCode
+     * @param channelErrorCode
      * @param tech
      * @param scenes          触发场景
      * @return
      */
-    private String thinkingTaskParams(String errorCode, String chanelErrorCode, String tech, String scenes) {
+    private String thinkingTaskParams(String errorCode, String channelErrorCode, String tech, String scenes) {
         //errorCode 错误码
-        //chanelErrorCode 渠道的错误码
+        //channelErrorCode 渠道的错误码
         //tech 异常类型
-        JSONArray jo = new JSONArray();
+        JSONArray ja = new JSONArray();
         // Empty or null arguments are left out. ad_type is always present.
         JSONObject jb = new JSONObject();
         try {
@@ -492,8 +491,8 @@ public final class RvManager {
                 jb.put("errorcode", errorCode);
             }
 
-            if (!TextUtils.isEmpty(chanelErrorCode)) {
-                jb.put("network_errorcode", chanelErrorCode);
+            if (!TextUtils.isEmpty(channelErrorCode)) {
+                jb.put("network_errorcode", channelErrorCode);
             }
 
             if (!TextUtils.isEmpty(tech)) {
@@ -511,8 +510,8 @@ public final class RvManager {
 
         // The result is always a JSON array with exactly one object, even if building that object
         // failed part way.
-        jo.put(jb);
-        return jo.toString();
+        ja.put(jb);
+        return ja.toString();
     }
 
     private void log(Object obj) {
