@@ -48,7 +48,7 @@ public class Analytics {
     private HandlerUtil.HandlerHolder mHandler;
     private TimeoutRunnable mTimeoutRunnable;
     /* 开始初始化AF的时间 */
-    private double starAFInitAdsTime;
+    private double startAFInitTime;
     /* AF的注册key */
     private String mAfKey;
 
@@ -131,8 +131,7 @@ public class Analytics {
                                     // Posted to the main-looper handler, so initAF runs on the
                                     // main thread whichever thread the MSA callback used.
                                     if (waiting) {
-                                        AFRunnable runnable = new AFRunnable();
-                                        mHandler.post(runnable);
+                                        mHandler.post(new AFRunnable());
                                     }
                                 }
                             }).fetch();
@@ -153,7 +152,7 @@ public class Analytics {
      */
     public void initAF(Context context, String afKey) {
         Loggers.LogE(" 初始化AF...oaid = " + QQSDKAnalytics.instance().getOaId());
-        starAFInitAdsTime = System.currentTimeMillis();
+        startAFInitTime = System.currentTimeMillis();
         // 设置归因方式
         QQSDKAnalytics.instance().setAttributionType(ThinkingConstants.Enumeration.AF);
         // 记录本地事件
@@ -209,15 +208,15 @@ public class Analytics {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
+            public void onConversionDataFail(String error) {
 
-                Loggers.LogE("AF onConversionDataFail========" + s);
+                Loggers.LogE("AF onConversionDataFail========" + error);
 
                 // 上报数据链路
                 JSONArray taskParams = new JSONArray();
                 JSONObject jsonParam = new JSONObject();
                 try {
-                    jsonParam.put("msg", "onConversionDataFail" + s);
+                    jsonParam.put("msg", "onConversionDataFail" + error);
                 } catch (Exception e) {
                 }
                 taskParams.put(jsonParam);
@@ -232,14 +231,14 @@ public class Analytics {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                Loggers.LogE("AF onAttributionFailure ========" + s);
+            public void onAttributionFailure(String error) {
+                Loggers.LogE("AF onAttributionFailure ========" + error);
 
                 // 上报数据链路
                 JSONArray taskParams = new JSONArray();
                 JSONObject jsonParam = new JSONObject();
                 try {
-                    jsonParam.put("msg", "onAttributionFailure" + s);
+                    jsonParam.put("msg", "onAttributionFailure" + error);
                 } catch (Exception e) {
                 }
                 taskParams.put(jsonParam);
@@ -272,16 +271,16 @@ public class Analytics {
 
 
             @Override
-            public void onError(int i, String s) {
-                Loggers.LogE("af request error ... === " + s);
+            public void onError(int errorCode, String error) {
+                Loggers.LogE("af request error ... === " + error);
 
                 // 上报数据链路
                 JSONArray taskParams = new JSONArray();
                 JSONObject jsonParam = new JSONObject();
                 try {
                     jsonParam.put("tech", "1");
-                    jsonParam.put("error_code", i);
-                    jsonParam.put("msg", s);
+                    jsonParam.put("error_code", errorCode);
+                    jsonParam.put("msg", error);
                 } catch (Exception e) {
                     Loggers.LogE("thinkingTaskParams == 扩展参数异常");
                 }
@@ -663,7 +662,7 @@ public class Analytics {
             String key;
             Object value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }
